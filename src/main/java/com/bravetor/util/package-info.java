@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.bravetor.util;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.product.debug;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.product.error;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.product;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.tools.fileSystem;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.fenreren.tools;
+
+import ej.annotation.NonNullByDefault;

@@ -1,0 +1,2 @@
+@NonNullByDefault
+package ej.annotation;
