@@ -1,5 +1,6 @@
 package com.fenreren.tools;
 
+import com.bravetor.util.IntPackedMap;
 import com.bravetor.util.SymbolTableU2;
 
 import ej.annotation.Nullable;
@@ -36,7 +37,7 @@ public class StateSymbolTable implements SymbolTableU2 {
 	 */
 	char[][] identifiers;
 	int nbIdentifiers;
-	IntToIntTable stateToIdentifierTable;
+	IntPackedMap stateToIdentifierTable;
 	/*
 	 * Characters decoded by the last UTF-8 lookup.
 	 */
@@ -53,7 +54,7 @@ public class StateSymbolTable implements SymbolTableU2 {
 			states[i] = new int[12];
 		}
 		identifiers = new char[500][];
-		stateToIdentifierTable = new IntToIntTable(200);
+		stateToIdentifierTable = new IntPackedMap(200);
 	}
 	
 	public StateSymbolTable() {
@@ -61,9 +62,9 @@ public class StateSymbolTable implements SymbolTableU2 {
 	}
 	
 	public int convertStateToId(int state) {
-		int id = stateToIdentifierTable.at(state);
+		int id = stateToIdentifierTable.get(state);
 		if(id == 0) {
-			stateToIdentifierTable.atPut(state, id=nbIdentifiers+1);
+			stateToIdentifierTable.put(state, id=nbIdentifiers+1);
 		}
 		return id;
 	}
