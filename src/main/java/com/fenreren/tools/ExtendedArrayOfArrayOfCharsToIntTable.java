@@ -6,7 +6,7 @@ public class ExtendedArrayOfArrayOfCharsToIntTable extends ArrayOfArrayOfCharsTo
 
 	ArrayOfCharsToIntTable simpleNameToQualifiedName = new ArrayOfCharsToIntTable();
 	int[][] simpleNames = new int[250][];
-	int simpleNamesPtr = -1;
+	int simpleNamesPtr = 0;
 	
 	public ExtendedArrayOfArrayOfCharsToIntTable() {
 		super();

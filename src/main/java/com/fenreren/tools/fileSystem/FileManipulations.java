@@ -312,7 +312,7 @@ public class FileManipulations {
 	 * @return the matching class names
 	 */
 	public static ArrayList<String> listAllClassesRecursively(String dirname, String[] filters) {
-		return listAllClassesRecursively(dirname, filters, dirname.length());
+		return listAllClassesRecursively(dirname, filters, new File(dirname).getAbsolutePath().length());
 	}
 
 	private final static String CLASS_EXT = ".class";
