@@ -36,6 +36,7 @@ public class ClassListingTest {
 			}
 		}
 		assertEquals(Arrays.asList("a.B"), FileManipulations.getJavaClassesInJar(jar, new String[] { ".*B" }));
-		assertEquals(Arrays.asList("a.B", "a.C"), FileManipulations.listAllClassesRecursively(jar.getPath(), new String[] { "a\\..*" }));
+		assertEquals(Arrays.asList("a.B", "a.C"),
+				FileManipulations.listAllClassesRecursively(jar.getPath(), new String[] { "a\\..*" }));
 	}
 }
