@@ -134,8 +134,13 @@ public class IntToObjectPackedMap<V> {
 	 *            the value to find.
 	 * @return <code>true</code> if this map contains the given value and <code>false</code> otherwise.
 	 */
-	public boolean containsValue(int value) {
-		return keysToValuesIndex.containsValue(value);
+	public boolean containsValue(@Nullable Object value) {
+		for (int i = keysToValuesIndex.nbKeys; i > 0; i--) {
+			if (values[i] == value || (value != null && value.equals(values[i]))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

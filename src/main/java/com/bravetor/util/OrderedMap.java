@@ -46,7 +46,7 @@ public class OrderedMap<K, V> {
 	 * @return false if the key is already mapped.
 	 */
 	public boolean put(K key, V value) {
-		if (map.get(key) == null) {
+		if (!map.containsKey(key)) {
 			keys.add(key);
 			values.add(value);
 			map.put(key, value);

@@ -195,18 +195,18 @@ public abstract class ArrayOfChars {
 	}
 
 	public static int skipWhiteSpaces(char[] chars, int index) {
-		while (Character.isWhitespace(chars[index])) 
+		while (index < chars.length && Character.isWhitespace(chars[index])) 
 			index ++;
 		return index;
 	}
 	
 	public static int skipWhiteSpacesBack(char[] chars, int index) {
-		do { index--; } while (Character.isWhitespace(chars[index])); 
+		do { index--; } while (index >= 0 && Character.isWhitespace(chars[index])); 
 		return index + 1;
 	}
 	
 	public static int skipNonWhiteSpaces(char[] chars, int index) {
-		while (!Character.isWhitespace(chars[index])) 
+		while (index < chars.length && !Character.isWhitespace(chars[index])) 
 			index ++;
 		return index;
 	}

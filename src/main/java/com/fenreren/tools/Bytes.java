@@ -67,7 +67,10 @@ public class Bytes {
 				directory = file.getParent();
 			} 
 			filename = directory + File.separator + filename;
-			return new File(filename).getAbsolutePath(); 
+			file = new File(filename);
+			if (file.exists()) {
+				return file.getAbsolutePath();
+			}
 		}
 		return null;
 	}

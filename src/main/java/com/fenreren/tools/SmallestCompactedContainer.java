@@ -193,7 +193,8 @@ public class SmallestCompactedContainer {
 				for (int j = i; --j >= 0;) {
 					int[] dataJ = tmp[j];
 					int overlap = allOverlap(dataI, dataJ);
-					if (overlap > 0) {
+					// a collapse longer than the maximum would fit in no solution
+					if (overlap > 0 && (maxLengthArrays == -1 || dataI.length + dataJ.length - overlap <= maxLengthArrays)) {
 						if (overlap == dataI.length) { // dataJ contains entirely dataI
 							bData[i] = overlap;
 							break;
@@ -327,6 +328,9 @@ public class SmallestCompactedContainer {
 					continue;
 				}
 				int tmpLength = tmp[i].length;
+				if (tmpLength > maxSolutionsLengthPerSolution) {
+					throw new IllegalArgumentException("An array is longer than " + maxSolutionsLengthPerSolution);
+				}
 				if (fillInPtr + tmpLength <= maxSolutionsLengthPerSolution) {
 					System.arraycopy(tmp[i], 0, soluce, fillInPtr, tmpLength);
 					fillInPtr += tmpLength;

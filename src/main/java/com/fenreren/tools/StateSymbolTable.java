@@ -204,6 +204,10 @@ public class StateSymbolTable implements SymbolTableU2 {
 				return -1;
 			}
 		}
+		// a prefix of a longer symbol has a state but no identifier
+		if (!allocateIfNotFound && stateToIdentifierTable.get(idState) == 0) {
+			return -1;
+		}
 		return convertStateToId(idState);
 	}
 

@@ -56,5 +56,8 @@ public class PackedMapsTest {
 		assertEquals("one", map.get(1));
 		assertEquals("seven", map.get(7));
 		assertEquals(3, map.size());
+		assertTrue(map.containsValue("FOUR"));
+		assertFalse(map.containsValue("two"));
+		assertFalse(map.containsValue(2));
 	}
 }

@@ -17,6 +17,11 @@ public class ArrayHelpersTest {
 		char[] whole = "abc".toCharArray();
 		assertArrayEquals(new char[][] { whole }, ArrayOfChars.slices(whole, ','));
 		assertArrayEquals(new byte[][] { { 1 }, { 2, 3 } }, ArrayOfBytes.slices(new byte[] { 1, 0, 2, 3 }, (byte) 0));
+		char[] words = " a bc ".toCharArray();
+		assertEquals(5, ArrayOfChars.skipNonWhiteSpaces(words, 3));
+		assertEquals(6, ArrayOfChars.skipWhiteSpaces(words, 5));
+		assertEquals(0, ArrayOfChars.skipWhiteSpacesBack(words, 1));
+		assertEquals(4, ArrayOfChars.skipNonWhiteSpaces("a bc".toCharArray(), 2));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.fenreren.tools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 
@@ -41,7 +42,7 @@ public class SmallestCompactedContainerTest {
 		assertEquals(0, new SmallestCompactedContainer((char[][]) null).scc().length);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void splitsIntoArraysOfAtMostTheMaximum() {
 		char[][] containers = new SmallestCompactedContainer(chars("ab", "bc", "xy", "z", "q")).scc(3);
 		String[] strings = new String[containers.length];
@@ -49,6 +50,14 @@ public class SmallestCompactedContainerTest {
 			strings[i] = new String(containers[i]);
 		}
 		assertRuns(strings, 3, 7, "abc", "xy", "z", "q");
+		containers = new SmallestCompactedContainer(chars("abc", "bcd")).scc(3);
+		assertRuns(new String[] { new String(containers[0]), new String(containers[1]) }, 3, 6, "abc", "bcd");
+		try {
+			new SmallestCompactedContainer(chars("abcd")).scc(3);
+			fail();
+		} catch (IllegalArgumentException e) {
+			// no container holds it
+		}
 	}
 
 	@Test

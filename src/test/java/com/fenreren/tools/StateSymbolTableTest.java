@@ -54,5 +54,7 @@ public class StateSymbolTableTest {
 		}
 		assertFalse(table.contains("n1".toCharArray()));
 		assertNull(table.getSymbol("n600".toCharArray(), false));
+		assertNull(table.getSymbol("n".toCharArray(), false));
+		assertSame(table.getCharArray("n"), table.getCharArray("n"));
 	}
 }

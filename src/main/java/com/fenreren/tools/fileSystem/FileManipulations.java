@@ -71,6 +71,10 @@ public class FileManipulations {
 			}
 
 			File[] files = ressource.listFiles();
+			if (files == null) {
+				throw new RuntimeException(
+						"Failed in copy " + ressource + " in " + target);
+			}
 			// order is not important
 			for (int i = files.length; --i >= 0;) {
 				copyRecursiveTo(
@@ -282,7 +286,7 @@ public class FileManipulations {
 			if (currentFile.isFile()) {
 				if ((filters == null) || matches(currentFile.getName(), filters))
 					filesTree.add(currentFile);
-			} else {
+			} else if (currentFile.isDirectory()) {
 				filesTree.addAll(listAllFilesRecursively(currentFile.getAbsolutePath(), filters));
 			}
 		}

@@ -10,6 +10,7 @@ import com.fenreren.tools.Bytes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +101,8 @@ public class FileManipulationsTest {
 		FileManipulations.clearDirectory(copy.getPath());
 		assertTrue(copy.isDirectory());
 		assertEquals(0, copy.list().length);
+		Files.createSymbolicLink(new File(source, "a/broken").toPath(), new File(source, "none").toPath());
+		assertEquals(Arrays.asList("a/.cvsignore", "a/CVS/Entries", "a/x.txt", "y.dat"), tree(source));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
