@@ -61,7 +61,8 @@ public abstract class Product {
 				endsWithErrors = batchRun0(commandLine);
 			} catch (Throwable e) {
 				// Should never happen but just in case...
-				System.out.println(new com.fenreren.product.error.InternalError().internalLimit(-1).getErrorMessage());
+				System.out.println(new com.fenreren.product.error.InternalError()
+						.internalLimit(com.fenreren.product.error.InternalError.InternalLimitUncaughtException).getErrorMessage());
 				System.exit(-1);
 				return;
 			}

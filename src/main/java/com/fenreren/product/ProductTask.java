@@ -80,7 +80,8 @@ public abstract class ProductTask extends Task {
 			if (getOptions().sanityCheck) {
 				e.printStackTrace();
 			}
-			errorHandler.addNoFile(new com.fenreren.product.error.InternalError().internalLimit(-1));
+			errorHandler.addNoFile(new com.fenreren.product.error.InternalError()
+					.internalLimit(com.fenreren.product.error.InternalError.InternalLimitUncaughtException));
 		}
 		outputError();
 	}
