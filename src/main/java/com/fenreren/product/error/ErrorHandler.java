@@ -202,7 +202,7 @@ public class ErrorHandler implements IErrorHandler {
 		if ((result = this.sourceLines.at(s)) != null) {
 			return (int[]) result;
 		}
-		int []lines = new int[((int) s.length) / 10];
+		int []lines = new int[s.length / 10];
 		int linesPtr = -1;
 		int i = -1;
 		int previousCR = -2;
