@@ -167,8 +167,7 @@ public abstract class ArrayOfBytes {
 		int length1 = arg1.length;
 		int length2 = arg2.length;
 		final int minLength = Math.min(length1,length2); 
-		int stop = minLength;
-		for (int i=0; i< stop; i++) {
+		for (int i=0; i< minLength; i++) {
 			final byte b1;
 			final byte b2;
 			if ((b1 = arg1[i]) != (b2 = arg2[i]))
@@ -185,8 +184,7 @@ public abstract class ArrayOfBytes {
 		int length = stop-start;
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
-			final byte c;
-			chars[i] = (char) ((c = array[start + i]) & 0xFF); 
+			chars[i] = (char) (array[start + i] & 0xFF); 
 		}
 		return chars;
 	}

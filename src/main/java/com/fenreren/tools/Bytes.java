@@ -34,7 +34,7 @@ public class Bytes {
 			} catch (IOException ex) {
 			}
 		}
-		return bytes == null?null:bytes;
+		return bytes;
 	}	
 	
 	/**
@@ -136,7 +136,6 @@ public class Bytes {
 	}
 	
 	public static byte[] fullRead(final InputStream is) throws IOException {
-		int nbRead = 0;
 		final int MAX_SIZE = 64*1024;
 		byte[] buffer = new byte[MAX_SIZE];
 		byte[] result = new byte[0];
@@ -146,7 +145,6 @@ public class Bytes {
 			byte[] newResult = new byte[result.length + read];
 			System.arraycopy(result, 0, newResult, 0, result.length);
 			System.arraycopy(buffer, 0, newResult, result.length, read);
-			nbRead+=read;
 			result = newResult;
 		}
 		return result;

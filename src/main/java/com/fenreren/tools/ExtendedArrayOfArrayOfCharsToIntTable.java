@@ -46,7 +46,7 @@ public class ExtendedArrayOfArrayOfCharsToIntTable extends ArrayOfArrayOfCharsTo
 			return null;
 		int[] indexes;
 		int nkeysPtr = (indexes=simpleNames[index]).length;
-		char[][][] nkeys = new char[nkeysPtr= indexes.length][][];
+		char[][][] nkeys = new char[nkeysPtr][][];
 		while (--nkeysPtr >= 0)
 			nkeys[nkeysPtr] = keys[indexes[nkeysPtr]];
 		return nkeys;

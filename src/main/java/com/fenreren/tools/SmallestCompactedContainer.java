@@ -520,11 +520,10 @@ public class SmallestCompactedContainer {
 		int diff = caller.length - checker.length;
 		int length = checker.length;
 		
-		int semiTest = checker[0];
-		int i = semiTest;
+		int first = checker[0];
 		
 		for (int k = -1, l = diff; ++k <= l;) {
-			if (caller[k] != i) {
+			if (caller[k] != first) {
 				continue;
 			}
 			for (int j = k + length, m = length; --m >= 0;) { // compared from the end
