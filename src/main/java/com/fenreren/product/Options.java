@@ -226,10 +226,10 @@ public abstract class Options {
 		return Boolean.valueOf(value).booleanValue();
 	}
 
-	protected int getInternalOptionAsInt(String name, int defaultSymboltableNbentries) {
+	protected int getInternalOptionAsInt(String name, int defaultValue) {
 		String value = getInternalOption(name);
 		if (value == null) {
-			return defaultSymboltableNbentries;
+			return defaultValue;
 		}
 
 		value = value.toLowerCase().trim();
@@ -239,7 +239,7 @@ public abstract class Options {
 			}
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			return defaultSymboltableNbentries;
+			return defaultValue;
 		}
 	}
 
