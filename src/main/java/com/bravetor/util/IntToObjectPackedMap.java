@@ -2,6 +2,8 @@ package com.bravetor.util;
 
 import ej.annotation.Nullable;
 
+import java.util.Objects;
+
 /**
  * Implements a map-like container able to associate 32-bit integer keys with Object values.
  * Keys must be sorted in ascending order with the no-duplicated policy.
@@ -136,7 +138,7 @@ public class IntToObjectPackedMap<V> {
 	 */
 	public boolean containsValue(@Nullable Object value) {
 		for (int i = keysToValuesIndex.nbKeys; i > 0; i--) {
-			if (values[i] == value || (value != null && value.equals(values[i]))) {
+			if (Objects.equals(value, values[i])) {
 				return true;
 			}
 		}
